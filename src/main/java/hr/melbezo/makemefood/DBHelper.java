@@ -163,8 +163,8 @@ public class DBHelper extends SQLiteOpenHelper {
         		HashMap<String,Double> flavorsHash = new HashMap<String,Double>();
 	        	
         		flavorsHash.put("Salty", flavorsJson.getDouble("Salty"));
-        		flavorsHash.put("Savory", flavorsJson.getDouble("Sour"));
-    			flavorsHash.put("Spicy", flavorsJson.getDouble("Spicy"));
+        		flavorsHash.put("Meaty", flavorsJson.getDouble("Meaty"));
+    			flavorsHash.put("Piquant", flavorsJson.getDouble("Piquant"));
     			flavorsHash.put("Bitter", flavorsJson.getDouble("Bitter"));
     			flavorsHash.put("Sour", flavorsJson.getDouble("Sour"));
     			flavorsHash.put("Sweet", flavorsJson.getDouble("Sweet"));

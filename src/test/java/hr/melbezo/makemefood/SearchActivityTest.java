@@ -1,0 +1,272 @@
+package hr.melbezo.makemefood;
+
+import static hr.melbezo.makemefood.TestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.melbezo.makemefood.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+	private ActivityController<SearchActivity> controller;
+	private SearchActivity activity;
+
+	@Before
+	public void openFromMainMenu() throws Exception {
+		TestSupport.startApi();
+		MainMenuActivity menu = Robolectric.setupActivity(MainMenuActivity.class);
+		menu.findViewById(R.id.btn_search_menu).performClick();
+		controller = Robolectric.buildActivity(SearchActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+		activity = controller.get();
+	}
+
+	private <T extends View> T view(int id) {
+		return activity.findViewById(id);
+	}
+
+	private void search(String words) {
+		EditText text = view(R.id.search_text);
+		text.requestFocus();
+		text.setText(words);
+		view(R.id.search_button).performClick();
+		idle();
+	}
+
+	private GridView grid() {
+		return view(R.id.item_grid);
+	}
+
+	private List<String> names() {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < grid().getAdapter().getCount(); i++) {
+			names.add(((Recipe) grid().getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+
+	private String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	private void swipe(float fromX, float toX) {
+		long now = SystemClock.uptimeMillis();
+		grid().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 50, 0));
+		grid().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 50, 0));
+		idle();
+	}
+
+	@Test
+	public void keywordSearchShowsTheMatchingRecipesAndOpensOne() {
+		search("chicken");
+
+		assertEquals(Arrays.asList("Chicken Fried Rice", "Thai Green Curry", "Chicken Noodle Soup"), names());
+		assertEquals("3", text(R.id.text_total_result_number));
+		assertEquals("1/1", text(R.id.text_page_number));
+		View first = grid().getChildAt(0);
+		assertEquals("Chicken Fried Rice", ((TextView) first.findViewById(R.id.recipe_name_txt)).getText().toString());
+		assertEquals("30 min", ((TextView) first.findViewById(R.id.text_time)).getText().toString());
+		assertEquals(4.5f, ((android.widget.RatingBar) first.findViewById(R.id.rating_bar)).getRating(), 0.01f);
+		ImageView noPicture = grid().getChildAt(1).findViewById(R.id.image);
+		assertEquals(R.drawable.no_image, shadowOf(noPicture.getDrawable()).getCreatedFromResId());
+
+		// A tap on a result is left to the grid, which opens that recipe.
+		long now = SystemClock.uptimeMillis();
+		float x = first.getLeft() + 10, y = first.getTop() + 10;
+		grid().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent details = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RecipeDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("chicken-fried-rice-1", details.getStringExtra("recipeID"));
+		assertTrue(((Recipe) details.getSerializableExtra("recipe")).getSmallImageUrl().endsWith("chicken-fried-rice-1.l.png"));
+	}
+
+	@Test
+	public void advancedOptionsReachTheResultsAndResetAllClearsThem() {
+		Button advanced = view(R.id.btn_addNewItemOnShoppList);
+		advanced.performClick();
+		assertFalse("the panel starts shown; the button hides it", view(R.id.scroll_advanced1).isShown());
+		advanced.performClick();
+		assertTrue(view(R.id.scroll_advanced1).isShown());
+
+		((EditText) view(R.id.edit_with_ingredients)).setText("onion");
+		view(R.id.add_with_ingredient_button).performClick();
+		((EditText) view(R.id.edit_without_ingredients)).setText("beef");
+		view(R.id.add_without_ingredient_button).performClick();
+		search("");
+		assertEquals(Arrays.asList("Chicken Fried Rice", "Tomato Basil Soup", "Greek Salad", "Vegan Lentil Curry",
+				"Guacamole", "Mushroom Risotto", "Ratatouille", "Chicken Noodle Soup"), names());
+
+		view(R.id.text_reset_all).performClick();
+		assertEquals(0, ((ListView) view(R.id.list_with_ing)).getAdapter().getCount());
+		SeekBar time = view(R.id.seekBar_time);
+		time.setProgress(1);
+		assertEquals("15 min", text(R.id.text_show_time));
+		search("");
+		assertEquals(Arrays.asList("Greek Salad", "Guacamole", "Hummus", "Caprese Sandwich", "Grilled Cheese",
+				"Banana Smoothie"), names());
+
+		view(R.id.text_reset_all).performClick();
+		assertEquals(0, time.getProgress());
+		((CheckBox) view(R.id.checkVegan)).setChecked(true);
+		((CheckBox) view(R.id.checkGluten)).setChecked(true);
+		search("");
+		assertEquals(Arrays.asList("Tomato Basil Soup", "Vegan Lentil Curry", "Guacamole", "Hummus", "Ratatouille"), names());
+
+		view(R.id.text_reset_all).performClick();
+		assertFalse(((CheckBox) view(R.id.checkVegan)).isChecked());
+		SeekBar spicy = view(R.id.seekBar_spicy);
+		assertEquals(3, spicy.getProgress());
+		spicy.setProgress(6);
+		assertEquals("Very high", text(R.id.text_spicy));
+		SeekBar salty = view(R.id.seekBar_salty);
+		salty.setProgress(0);
+		search("");
+		assertEquals(Arrays.asList(), names());
+		spicy.setProgress(3);
+		search("");
+		assertEquals(Arrays.asList("Pancakes", "Apple Pie", "Chocolate Brownies"), names());
+
+		view(R.id.text_reset_all).performClick();
+		search("");
+		assertEquals("25", text(R.id.text_total_result_number));
+	}
+
+	@Test
+	public void ingredientListsSkipEmptyEntriesGrowWithTheirRowsAndDropATappedOne() {
+		ListView with = view(R.id.list_with_ing);
+		EditText edit = view(R.id.edit_with_ingredients);
+		view(R.id.add_with_ingredient_button).performClick();
+		assertNull("an empty field adds nothing", with.getAdapter());
+
+		edit.setText("onion");
+		view(R.id.add_with_ingredient_button).performClick();
+		int oneRow = with.getLayoutParams().height;
+		assertTrue(oneRow > 0);
+		assertEquals("", edit.getText().toString());
+		edit.setText("garlic");
+		view(R.id.add_with_ingredient_button).performClick();
+		assertEquals(2, with.getAdapter().getCount());
+		assertTrue(with.getLayoutParams().height >= 2 * oneRow);
+
+		with.performItemClick(null, 0, 0);
+		assertEquals(1, with.getAdapter().getCount());
+		assertEquals("garlic", with.getAdapter().getItem(0));
+		assertEquals(oneRow, with.getLayoutParams().height);
+
+		view(R.id.text_reset_all).performClick();
+		assertEquals(0, with.getLayoutParams().height);
+	}
+
+	@Test
+	public void swipesPageThroughTheResultsWithinTheirBounds() {
+		search("");
+		assertEquals("25", text(R.id.text_total_result_number));
+		assertEquals("1/2", text(R.id.text_page_number));
+		assertEquals(20, names().size());
+
+		swipe(300, 20);
+		assertEquals("2/2", text(R.id.text_page_number));
+		assertEquals(5, names().size());
+		assertEquals("Pad Thai", names().get(1));
+		swipe(300, 20);
+		assertEquals("no page after the last", "2/2", text(R.id.text_page_number));
+		assertEquals(5, names().size());
+
+		swipe(20, 300);
+		assertEquals("1/2", text(R.id.text_page_number));
+		assertEquals("Chicken Fried Rice", names().get(0));
+		swipe(20, 300);
+		assertEquals("no page before the first", "1/2", text(R.id.text_page_number));
+		swipe(150, 100);
+		assertEquals("a short move is no swipe", "1/2", text(R.id.text_page_number));
+	}
+
+	@Test
+	public void withoutAConnectionTheAlertOffersTheWifiSettings() {
+		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		search("chicken");
+
+		AlertDialog alert = TestSupport.latestDialog();
+		assertEquals("No Data Connection!", shadowOf(alert).getTitle().toString());
+		assertNull(grid().getAdapter());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void settingsOpenFromButtonAndMenuKeyAndTakeEffectOnReturn() {
+		view(R.id.btn_search_menu).performClick();
+		Intent settings = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+		activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+		for (String key : new String[] { "image_require", "recipes_per_page", "image_size" }) {
+			assertTrue(key, screen.findPreference(key) != null);
+		}
+
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("recipes_per_page", "10")
+				.putBoolean("image_require", true).putBoolean("image_size", true).commit();
+		controller.pause().resume();
+		search("");
+		assertEquals("21", text(R.id.text_total_result_number));
+		assertEquals("1/3", text(R.id.text_page_number));
+		assertEquals(10, names().size());
+		assertFalse(names().contains("Guacamole"));
+		assertTrue(((Recipe) grid().getAdapter().getItem(0)).getSmallImageUrl().endsWith(".s.png"));
+	}
+
+	@Test
+	public void rotationKeepsTheResultsWithoutANewRequest() {
+		search("chicken");
+		Dialog download = ShadowDialog.getLatestDialog();
+		activity = controller.recreate().get();
+
+		assertEquals(Arrays.asList("Chicken Fried Rice", "Thai Green Curry", "Chicken Noodle Soup"), names());
+		assertEquals("3", text(R.id.text_total_result_number));
+		assertEquals("1/1", text(R.id.text_page_number));
+		assertSame("no new download", download, ShadowDialog.getLatestDialog());
+	}
+}
