@@ -95,7 +95,7 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void keywordSearchShowsTheMatchingRecipesAndOpensOne() {
+	public void keywordSearchShowsTheMatchingRecipesAndOpensOne() throws Exception {
 		search("chicken");
 
 		assertEquals(Arrays.asList("Chicken Fried Rice", "Thai Green Curry", "Chicken Noodle Soup"), names());
@@ -107,6 +107,8 @@ public class SearchActivityTest {
 		assertEquals(4.5f, ((android.widget.RatingBar) first.findViewById(R.id.rating_bar)).getRating(), 0.01f);
 		ImageView noPicture = grid().getChildAt(1).findViewById(R.id.image);
 		assertEquals(R.drawable.no_image, shadowOf(noPicture.getDrawable()).getCreatedFromResId());
+		ImageView picture = first.findViewById(R.id.image);
+		TestSupport.waitFor(() -> TestSupport.width(picture) == 360);
 
 		// A tap on a result is left to the grid, which opens that recipe.
 		long now = SystemClock.uptimeMillis();
@@ -236,7 +238,7 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void settingsOpenFromButtonAndMenuKeyAndTakeEffectOnReturn() {
+	public void settingsOpenFromButtonAndMenuKeyAndTakeEffectOnReturn() throws Exception {
 		view(R.id.btn_search_menu).performClick();
 		Intent settings = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
@@ -255,7 +257,8 @@ public class SearchActivityTest {
 		assertEquals("1/3", text(R.id.text_page_number));
 		assertEquals(10, names().size());
 		assertFalse(names().contains("Guacamole"));
-		assertTrue(((Recipe) grid().getAdapter().getItem(0)).getSmallImageUrl().endsWith(".s.png"));
+		ImageView picture = grid().getChildAt(0).findViewById(R.id.image);
+		TestSupport.waitFor(() -> TestSupport.width(picture) == 90);
 	}
 
 	@Test
