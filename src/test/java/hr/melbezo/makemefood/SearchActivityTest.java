@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -26,6 +27,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -104,7 +106,7 @@ public class SearchActivityTest {
 		View first = grid().getChildAt(0);
 		assertEquals("Chicken Fried Rice", ((TextView) first.findViewById(R.id.recipe_name_txt)).getText().toString());
 		assertEquals("30 min", ((TextView) first.findViewById(R.id.text_time)).getText().toString());
-		assertEquals(4.5f, ((android.widget.RatingBar) first.findViewById(R.id.rating_bar)).getRating(), 0.01f);
+		assertEquals(4.5f, ((RatingBar) first.findViewById(R.id.rating_bar)).getRating(), 0.01f);
 		ImageView noPicture = grid().getChildAt(1).findViewById(R.id.image);
 		assertEquals(R.drawable.no_image, shadowOf(noPicture.getDrawable()).getCreatedFromResId());
 		ImageView picture = first.findViewById(R.id.image);
@@ -115,7 +117,7 @@ public class SearchActivityTest {
 		float x = first.getLeft() + 10, y = first.getTop() + 10;
 		grid().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		grid().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(RecipeDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("chicken-fried-rice-1", details.getStringExtra("recipeID"));
