@@ -137,8 +137,8 @@ public final class RecipeApi {
 	}
 
 	private static boolean matches(JSONObject recipe, Map<String, List<String>> params) throws JSONException {
-		String text = (recipe.getString("name") + " " + recipe.getJSONArray("ingredientLines").join(" "))
-				.toLowerCase(Locale.ROOT);
+		String ingredients = recipe.getJSONArray("ingredientLines").join("\n").toLowerCase(Locale.ROOT);
+		String text = recipe.getString("name").toLowerCase(Locale.ROOT) + "\n" + ingredients;
 		String q = first(params, "q");
 		for (String word : q == null ? new String[0] : q.toLowerCase(Locale.ROOT).split("\\s+")) {
 			if (!text.contains(word)) {
@@ -148,7 +148,6 @@ public final class RecipeApi {
 		if ("true".equals(first(params, "requirePictures")) && !recipe.getBoolean("picture")) {
 			return false;
 		}
-		String ingredients = recipe.getJSONArray("ingredientLines").join("\n").toLowerCase(Locale.ROOT);
 		for (String allowed : all(params, "allowedIngredient[]")) {
 			if (!ingredients.contains(allowed.toLowerCase(Locale.ROOT))) {
 				return false;
