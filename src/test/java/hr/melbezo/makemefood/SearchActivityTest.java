@@ -89,10 +89,11 @@ public class SearchActivityTest {
 		return ((TextView) view(id)).getText().toString();
 	}
 
-	private void swipe(float fromX, float toX) {
+	/** Presses the grid at fromX and lets go at toX: a swipe, or a tap where the two are equal. */
+	private void drag(float fromX, float toX, float y) {
 		long now = SystemClock.uptimeMillis();
-		grid().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 50, 0));
-		grid().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, 50, 0));
+		grid().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		grid().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, y, 0));
 		idle();
 	}
 
@@ -113,10 +114,7 @@ public class SearchActivityTest {
 		TestSupport.waitFor(() -> TestSupport.width(picture) == 360);
 
 		// A tap on a result is left to the grid, which opens that recipe.
-		long now = SystemClock.uptimeMillis();
-		float x = first.getLeft() + 10, y = first.getTop() + 10;
-		grid().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		grid().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		drag(first.getLeft() + 10, first.getLeft() + 10, first.getTop() + 10);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(RecipeDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -208,20 +206,20 @@ public class SearchActivityTest {
 		assertEquals("1/2", text(R.id.text_page_number));
 		assertEquals(20, names().size());
 
-		swipe(300, 20);
+		drag(300, 20, 50);
 		assertEquals("2/2", text(R.id.text_page_number));
 		assertEquals(5, names().size());
 		assertEquals("Pad Thai", names().get(1));
-		swipe(300, 20);
+		drag(300, 20, 50);
 		assertEquals("no page after the last", "2/2", text(R.id.text_page_number));
 		assertEquals(5, names().size());
 
-		swipe(20, 300);
+		drag(20, 300, 50);
 		assertEquals("1/2", text(R.id.text_page_number));
 		assertEquals("Chicken Fried Rice", names().get(0));
-		swipe(20, 300);
+		drag(20, 300, 50);
 		assertEquals("no page before the first", "1/2", text(R.id.text_page_number));
-		swipe(150, 100);
+		drag(150, 100, 50);
 		assertEquals("a short move is no swipe", "1/2", text(R.id.text_page_number));
 	}
 
