@@ -23,13 +23,12 @@ import com.melbezo.makemefood.R;
 import java.util.ArrayList;
 
 /**
- * The shopping list kept in the database. Items are added by hand or from a recipe's details, are
- * checked off in place, and are deleted one at a time (long press), the checked ones (the title
- * bar's image) or all of them (the title bar's button).
+ * The shopping list kept in the database. Items are added by hand (the title bar's Add button) or
+ * from a recipe's details, are checked off in place, and are deleted one at a time (long press),
+ * the checked ones (the title bar's image) or all of them (the title bar's button).
  */
 public class ShoppingListActivity extends Activity implements View.OnClickListener {
 
-	private EditText newItemText;
 	private Button addItemButton, deleteAllButton;
 	private ImageView deleteCheckedImage;
 	private RelativeLayout backButton;
@@ -43,7 +42,6 @@ public class ShoppingListActivity extends Activity implements View.OnClickListen
 		BugSenseHandler.initAndStartSession(this, "YOUR_BUGSENSE_API_KEY");
 		setContentView(R.layout.activity_shoping_list);
 
-		newItemText = (EditText) findViewById(R.id.search_text);
 		addItemButton = (Button) findViewById(R.id.btn_addNewItemOnShoppList);
 		deleteAllButton = (Button) findViewById(R.id.btn_search_menu);
 		deleteCheckedImage = (ImageView) findViewById(R.id.image_delete_ingredient);
@@ -67,8 +65,16 @@ public class ShoppingListActivity extends Activity implements View.OnClickListen
 		setShoppingListAdapter();
 	}
 
+	/**
+	 * Checks are kept in the list until the screen is left, so they are stored before the list is
+	 * read again after a change.
+	 */
 	private void setShoppingListAdapter() {
-		ingredient_list = new DBHelper(this).getAllIngredientsFromShoppingList();
+		DBHelper db = new DBHelper(this);
+		if (ingredient_list != null) {
+			db.updateIngredientsCheckedState(ingredient_list);
+		}
+		ingredient_list = db.getAllIngredientsFromShoppingList();
 		listShopping.setAdapter(new ShoppingListAdapter());
 	}
 
@@ -76,21 +82,38 @@ public class ShoppingListActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		final DBHelper db = new DBHelper(this);
 		if (v == addItemButton) {
-			// An empty field adds nothing, as on the search screen.
-			if (newItemText.getText().length() != 0) {
-				db.addSingleIngredientToShoppingList(newItemText.getText().toString());
-				newItemText.setText("");
-				setShoppingListAdapter();
-			}
-		} else if (v == deleteCheckedImage) {
-			ArrayList<String> checked = new ArrayList<String>();
-			for (ShoppingListIngredient item : ingredient_list) {
-				if (item.isSelected()) {
-					checked.add(item.getName());
+			final EditText newItemText = new EditText(this);
+			AlertDialog.Builder addAlert = new AlertDialog.Builder(this);
+			addAlert.setMessage("Add item to Shopping List");
+			addAlert.setView(newItemText);
+			addAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					// An empty entry adds nothing, as on the search screen.
+					if (newItemText.getText().length() != 0) {
+						db.addSingleIngredientToShoppingList(newItemText.getText().toString());
+						setShoppingListAdapter();
+					}
 				}
-			}
-			db.deleteMultipleIngredientsInShoppingList(checked);
-			setShoppingListAdapter();
+			});
+			showWithCancel(addAlert);
+		} else if (v == deleteCheckedImage) {
+			AlertDialog.Builder deleteAlert = new AlertDialog.Builder(this);
+			deleteAlert.setMessage("Delete checked items from Shopping List?");
+			deleteAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					ArrayList<String> checked = new ArrayList<String>();
+					for (ShoppingListIngredient item : ingredient_list) {
+						if (item.isSelected()) {
+							checked.add(item.getName());
+						}
+					}
+					db.deleteMultipleIngredientsInShoppingList(checked);
+					setShoppingListAdapter();
+				}
+			});
+			showWithCancel(deleteAlert);
 		} else if (v == deleteAllButton) {
 			AlertDialog.Builder deleteAlert = new AlertDialog.Builder(this);
 			deleteAlert.setMessage("Delete all items from Shopping List?");
@@ -101,20 +124,31 @@ public class ShoppingListActivity extends Activity implements View.OnClickListen
 					setShoppingListAdapter();
 				}
 			});
-			deleteAlert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					dialog.cancel();
-				}
-			});
-			deleteAlert.show();
+			showWithCancel(deleteAlert);
 		} else if (v == backButton) {
 			finish();
 		}
 	}
 
+	private void showWithCancel(AlertDialog.Builder alert) {
+		alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.cancel();
+			}
+		});
+		alert.show();
+	}
+
+	/** Stores the checks when the screen is left, so that it shows them the same on return. */
+	@Override
+	protected void onPause() {
+		new DBHelper(this).updateIngredientsCheckedState(ingredient_list);
+		super.onPause();
+	}
+
 	/**
-	 * One row an item; checking or unchecking it stores the new state at once.
+	 * One row an item; checking or unchecking it changes the item in the list.
 	 */
 	private class ShoppingListAdapter extends ArrayAdapter<ShoppingListIngredient> {
 
@@ -136,7 +170,6 @@ public class ShoppingListActivity extends Activity implements View.OnClickListen
 				@Override
 				public void onClick(View v) {
 					item.setSelected(((CheckBox) v).isChecked());
-					new DBHelper(ShoppingListActivity.this).updateIngredientsCheckedState(ingredient_list);
 				}
 			});
 			return row;

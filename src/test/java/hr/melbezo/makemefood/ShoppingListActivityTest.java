@@ -1,6 +1,7 @@
 package hr.melbezo.makemefood;
 
 import static hr.melbezo.makemefood.TestSupport.confirm;
+import static hr.melbezo.makemefood.TestSupport.latestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,39 +54,50 @@ public class ShoppingListActivityTest {
 		return rows;
 	}
 
+	private void check(int row) {
+		list().getAdapter().getView(row, null, list()).findViewById(R.id.check_ingredient).performClick();
+	}
+
+	/** Taps Add and answers its dialog with the item. */
 	private void add(String item) {
-		((EditText) screen.findViewById(R.id.search_text)).setText(item);
 		screen.findViewById(R.id.btn_addNewItemOnShoppList).performClick();
+		((EditText) shadowOf(latestDialog()).getView()).setText(item);
+		confirm("Add item to Shopping List");
 	}
 
 	@Test
-	public void itemsAreAddedCheckedOffAndKeptAcrossVisits() {
+	public void itemsAddedAndCheckedOffAreThereOnReturn() {
 		assertEquals(Arrays.asList("2 eggs", "1 onion"), rows());
-		add("");
 		add("milk");
-		add("2 eggs");
-		assertEquals("empty and repeated items add nothing", Arrays.asList("2 eggs", "1 onion", "milk"), rows());
+		check(1);
+		screen.findViewById(R.id.back_layout).performClick();
+		assertTrue(screen.isFinishing());
+		controller.pause().stop().destroy();
 
-		list().getAdapter().getView(1, null, list()).findViewById(R.id.check_ingredient).performClick();
-		screen = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
+		openFromMainMenu();
 		assertEquals(Arrays.asList("2 eggs", "1 onion [x]", "milk"), rows());
 	}
 
 	@Test
-	public void checkedOneAndAllItemsAreDeleted() {
-		add("milk");
-		list().getAdapter().getView(0, null, list()).findViewById(R.id.check_ingredient).performClick();
-		screen.findViewById(R.id.image_delete_ingredient).performClick();
-		assertEquals(Arrays.asList("1 onion", "milk"), rows());
+	public void emptyAndRepeatedItemsAddNothing() {
+		add("");
+		add("2 eggs");
+		assertEquals(Arrays.asList("2 eggs", "1 onion"), rows());
+	}
 
+	@Test
+	public void oneCheckedAndAllItemsAreDeleted() {
+		check(0);
+		add("milk");
 		list().getOnItemLongClickListener().onItemLongClick(list(), null, 1, 1);
-		assertEquals(Arrays.asList("1 onion"), rows());
+		assertEquals("checks outlast the list's reloads", Arrays.asList("2 eggs [x]", "milk"), rows());
+
+		screen.findViewById(R.id.image_delete_ingredient).performClick();
+		confirm("Delete checked items from Shopping List?");
+		assertEquals(Arrays.asList("milk"), rows());
 
 		screen.findViewById(R.id.btn_search_menu).performClick();
 		confirm("Delete all items from Shopping List?");
 		assertEquals(Arrays.asList(), rows());
-
-		screen.findViewById(R.id.back_layout).performClick();
-		assertTrue(screen.isFinishing());
 	}
 }
