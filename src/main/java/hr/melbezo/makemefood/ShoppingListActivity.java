@@ -83,26 +83,19 @@ public class ShoppingListActivity extends Activity implements View.OnClickListen
 		final DBHelper db = new DBHelper(this);
 		if (v == addItemButton) {
 			final EditText newItemText = new EditText(this);
-			AlertDialog.Builder addAlert = new AlertDialog.Builder(this);
-			addAlert.setMessage("Add item to Shopping List");
-			addAlert.setView(newItemText);
-			addAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			ask("Add item to Shopping List", newItemText, new Runnable() {
 				@Override
-				public void onClick(DialogInterface dialog, int which) {
+				public void run() {
 					// An empty entry adds nothing, as on the search screen.
 					if (newItemText.getText().length() != 0) {
 						db.addSingleIngredientToShoppingList(newItemText.getText().toString());
-						setShoppingListAdapter();
 					}
 				}
 			});
-			showWithCancel(addAlert);
 		} else if (v == deleteCheckedImage) {
-			AlertDialog.Builder deleteAlert = new AlertDialog.Builder(this);
-			deleteAlert.setMessage("Delete checked items from Shopping List?");
-			deleteAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			ask("Delete checked items from Shopping List?", null, new Runnable() {
 				@Override
-				public void onClick(DialogInterface dialog, int which) {
+				public void run() {
 					ArrayList<String> checked = new ArrayList<String>();
 					for (ShoppingListIngredient item : ingredient_list) {
 						if (item.isSelected()) {
@@ -110,27 +103,35 @@ public class ShoppingListActivity extends Activity implements View.OnClickListen
 						}
 					}
 					db.deleteMultipleIngredientsInShoppingList(checked);
-					setShoppingListAdapter();
 				}
 			});
-			showWithCancel(deleteAlert);
 		} else if (v == deleteAllButton) {
-			AlertDialog.Builder deleteAlert = new AlertDialog.Builder(this);
-			deleteAlert.setMessage("Delete all items from Shopping List?");
-			deleteAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			ask("Delete all items from Shopping List?", null, new Runnable() {
 				@Override
-				public void onClick(DialogInterface dialog, int which) {
+				public void run() {
 					db.deleteAllIngredients();
-					setShoppingListAdapter();
 				}
 			});
-			showWithCancel(deleteAlert);
 		} else if (v == backButton) {
 			finish();
 		}
 	}
 
-	private void showWithCancel(AlertDialog.Builder alert) {
+	/**
+	 * Shows an OK/Cancel dialog with the message and, if given, the input view. OK runs the change
+	 * and shows the list again.
+	 */
+	private void ask(String message, View input, final Runnable change) {
+		AlertDialog.Builder alert = new AlertDialog.Builder(this);
+		alert.setMessage(message);
+		alert.setView(input);
+		alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				change.run();
+				setShoppingListAdapter();
+			}
+		});
 		alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
