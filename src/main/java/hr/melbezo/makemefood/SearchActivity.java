@@ -175,14 +175,19 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 		// if we have restored data
 		if (restoreData != null) {
-			// After a rotation the retained results are shown straight away, without a new
-			// request.
+			// After a rotation the retained results and ingredient lists are shown straight away,
+			// without a new request.
 			searchAdvance.setSelected(false);
 			hideAdvancedOptions();
 
 			recipe_list = restoreData.getRecipe_list();
 			totalPagesNumber = restoreData.getTotalPagesNumber();
 			totalMatchCount = restoreData.getTotalMatchCount();
+			listWithIngredient.addAll(restoreData.getListWithIngredient());
+			listWithoutIngredient.addAll(restoreData.getListWithoutIngredient());
+			showIngredientList(listWithIng, listWithIngredient, adapterWith);
+			showIngredientList(listWithoutIng, listWithoutIngredient,
+					adapterWithout);
 
 			setRecipeGridAdapter();
 			setOnSwipeListener();
@@ -383,28 +388,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				listWithIngredient.add(editWithIngredients.getText().toString());
 				editWithIngredients.setText(""); /* clearing EditText view */
 
-				// inflating listWithIngredients with data set
-				listWithIng.setAdapter(adapterWith);
-
-				// setting list view height according to childs
-				LayoutParamsHelper.getListViewSize(listWithIng);
-
-				// clicking on item at a position will remove that item
-				listWithIng
-						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-							// Each add installs a fresh listener, which replaces the previous one.
-							@Override
-							public void onItemClick(AdapterView<?> parent,
-									final View view, int position, long id) {
-								// Removes by position, then resets the adapter and resizes the
-								// list so that the display matches the data.
-								listWithIngredient.remove(position);
-
-								listWithIng.setAdapter(adapterWith);
-
-								LayoutParamsHelper.getListViewSize(listWithIng);
-							}
-						});
+				showIngredientList(listWithIng, listWithIngredient, adapterWith);
 			}
 		}/*
 		 * ---onclick add without ingredients button--- Inflate UI that will
@@ -421,28 +405,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 						.toString());
 				editWithoutIngredients.setText(""); /* clearing EditText view */
 
-				// inflating listWithoutIngredients with data set
-				listWithoutIng.setAdapter(adapterWithout);
-
-				// setting list view height according to childs
-				LayoutParamsHelper.getListViewSize(listWithoutIng);
-
-				// clicking on item at a position will remove that item
-				listWithoutIng
-						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-							@Override
-							public void onItemClick(AdapterView<?> parent,
-									final View view, int position, long id) {
-								// Removes by position, then resets the adapter and resizes the
-								// list, as for the included list.
-								listWithoutIngredient.remove(position);
-
-								listWithoutIng.setAdapter(adapterWithout);
-
-								LayoutParamsHelper
-										.getListViewSize(listWithoutIng);
-							}
-						});
+				showIngredientList(listWithoutIng, listWithoutIngredient,
+						adapterWithout);
 			}
 		}
 		else if (v == textResetAll) {
@@ -453,6 +417,40 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			startSettingActivity();
 		}
 
+	}
+
+	// The bars and boxes get their state back only after onCreate. The URL fragments that the
+	// search button fills are filled from them here, for the swipes of a restored search.
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		getAdvancedOptions();
+	}
+
+	// Shows an ingredient list with its rows, after an add and after a rotation.
+	private void showIngredientList(final ListView listView,
+			final ArrayList<String> list, final IngredientListAdapter adapter) {
+		// inflating the list view with data set
+		listView.setAdapter(adapter);
+
+		// setting list view height according to childs
+		LayoutParamsHelper.getListViewSize(listView);
+
+		// clicking on item at a position will remove that item
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			// Each call installs a fresh listener, which replaces the previous one.
+			@Override
+			public void onItemClick(AdapterView<?> parent, final View view,
+					int position, long id) {
+				// Removes by position, then resets the adapter and resizes the list so that
+				// the display matches the data.
+				list.remove(position);
+
+				listView.setAdapter(adapter);
+
+				LayoutParamsHelper.getListViewSize(listView);
+			}
+		});
 	}
 
 	// when user rotates the device we take data from previous search
@@ -949,9 +947,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		} catch (JSONException e) {
 		}
 
-		// Integer division plus one. For example, 45 matches at 20 per page gives 45 / 20 + 1 = 3
-		// pages, and 0 matches gives 1. maxResult must not be zero here.
-		totalPagesNumber = (totalMatchCount / maxResult) + 1;
+		// Integer division rounded up. For example, 45 matches at 20 per page give 3 pages, 40 give
+		// 2, and 0 matches give 0, which the check below makes 1. maxResult must not be zero here.
+		totalPagesNumber = (totalMatchCount + maxResult - 1) / maxResult;
 		if (totalPagesNumber == 0) {
 			totalPagesNumber = 1;
 		}

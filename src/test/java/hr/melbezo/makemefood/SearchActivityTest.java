@@ -89,6 +89,11 @@ public class SearchActivityTest {
 		return ((TextView) view(id)).getText().toString();
 	}
 
+	private void pageSize(String size) {
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("recipes_per_page", size).commit();
+		controller.pause().resume();
+	}
+
 	/** Presses the grid at fromX and lets go at toX: a swipe, or a tap where the two are equal. */
 	private void drag(float fromX, float toX, float y) {
 		long now = SystemClock.uptimeMillis();
@@ -164,6 +169,7 @@ public class SearchActivityTest {
 		salty.setProgress(0);
 		search("");
 		assertEquals(Arrays.asList(), names());
+		assertEquals("1/1", text(R.id.text_page_number));
 		spicy.setProgress(3);
 		search("");
 		assertEquals(Arrays.asList("Pancakes", "Apple Pie", "Chocolate Brownies"), names());
@@ -224,6 +230,13 @@ public class SearchActivityTest {
 	}
 
 	@Test
+	public void anExactMultipleOfThePageSizeIsOnePage() {
+		pageSize("3");
+		search("chicken");
+		assertEquals("1/1", text(R.id.text_page_number));
+	}
+
+	@Test
 	public void withoutAConnectionTheAlertOffersTheWifiSettings() {
 		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
@@ -262,14 +275,28 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void rotationKeepsTheResultsWithoutANewRequest() {
-		search("chicken");
+	public void rotationKeepsTheResultsWithoutANewRequestAndTheNextPageKeepsTheFilters() {
+		pageSize("3");
+		((EditText) view(R.id.edit_with_ingredients)).setText("onion");
+		view(R.id.add_with_ingredient_button).performClick();
+		((CheckBox) view(R.id.checkVegan)).setChecked(true);
+		search("");
 		Dialog download = ShadowDialog.getLatestDialog();
 		activity = controller.recreate().get();
 
-		assertEquals(Arrays.asList("Chicken Fried Rice", "Thai Green Curry", "Chicken Noodle Soup"), names());
-		assertEquals("3", text(R.id.text_total_result_number));
-		assertEquals("1/1", text(R.id.text_page_number));
+		assertEquals(Arrays.asList("Tomato Basil Soup", "Vegan Lentil Curry", "Guacamole"), names());
+		assertEquals("4", text(R.id.text_total_result_number));
+		assertEquals("1/2", text(R.id.text_page_number));
 		assertSame("no new download", download, ShadowDialog.getLatestDialog());
+
+		drag(300, 20, 50);
+		assertEquals(Arrays.asList("Ratatouille"), names());
+		assertEquals("4", text(R.id.text_total_result_number));
+		assertEquals("2/2", text(R.id.text_page_number));
+		ListView with = view(R.id.list_with_ing);
+		assertEquals("onion", with.getAdapter().getItem(0));
+		assertTrue(with.getLayoutParams().height > 0);
+		with.performItemClick(null, 0, 0);
+		assertEquals(0, with.getAdapter().getCount());
 	}
 }
