@@ -99,6 +99,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		values.put(C_ID, recipe.getId());
 		values.put(C_NAME, recipe.getName());
 		values.put(C_RATING, recipe.getRating());
+		values.put(C_IMAGE_URL, recipe.getSmallImageUrl());
 		values.put(C_TOTAL_TIME, recipe.getTimeFormated());
 		// Ingredient lines are stored as one JSON array string, which getRecipe parses back into a
 		// list.
@@ -174,6 +175,8 @@ public class DBHelper extends SQLiteOpenHelper {
         		recipe.setFlavors(null);
         	}
         }
+        cursor.close();
+        close();
 		return recipe;
 		
 	}
@@ -295,7 +298,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 recipe_list.add(recipe);
             } while (cursor.moveToNext());
         }
-        
+        cursor.close();
+        close();
         return recipe_list;
     }
 	
@@ -319,6 +323,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 ingredient_list.add(ingredient);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return ingredient_list;
     }

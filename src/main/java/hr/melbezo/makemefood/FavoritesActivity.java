@@ -184,7 +184,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener 
 						}
 					});
 					deleteAlert.show();
-					return false;
+					return true;
 				}
 			});
 		}

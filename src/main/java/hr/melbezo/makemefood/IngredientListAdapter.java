@@ -89,9 +89,9 @@ public class IngredientListAdapter extends BaseAdapter {
 
 		// Alternate row backgrounds
 		if (row_layout != null){
-			// With a list tag, odd rows are tinted; without one, even rows get another tint. Both
-			// branches set a color on every row because rows are recycled.
-			if(list != null && list!="with"){
+			// With a list tag other than "with", odd rows are tinted; otherwise even rows get another
+			// tint. Both branches set a color on every row because rows are recycled.
+			if(list != null && !list.equals("with")){
 				if (position % 2 != 0) {
 					row_layout.setBackgroundColor(0x77773300);
 				} else

@@ -40,7 +40,7 @@ public class RecipeAdapter extends BaseAdapter {
 		this.context = c;
 		this.layoutID = layId;
 		this.recipe_list = recipeList;
-
+		this.imageLoader = ImageLoader.getInstance();
 	}
 	
 	public RecipeAdapter(Context c, int layId, ArrayList<Recipe> recipeList,

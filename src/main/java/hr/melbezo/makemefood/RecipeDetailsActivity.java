@@ -430,9 +430,14 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 
 			setRecipeObject(html);
 
-			// for every loading/rotating image reinitialize imageLoader
-			instanceImageLoader();
-			setRecipeDetails();
+			// Without a recipe there is nothing to show, so the screen closes.
+			if (recipe != null) {
+				// for every loading/rotating image reinitialize imageLoader
+				instanceImageLoader();
+				setRecipeDetails();
+			} else {
+				finish();
+			}
 
 			progressDialog.dismiss();
 			
@@ -449,7 +454,7 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 
 	/**
 	 * Builds a fresh Recipe from the details JSON. Parsing stops at the first JSONException, and
-	 * fields set before it remain on the new recipe.
+	 * the recipe is then left null rather than half filled.
 	 */
 	private void setRecipeObject(String html) {
 
@@ -548,6 +553,7 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 					.getTotalTimeInSeconds()));
 
 		} catch (JSONException e) {
+			recipe = null;
 		}
 
 	}

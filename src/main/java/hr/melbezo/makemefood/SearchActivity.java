@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -176,13 +177,15 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		// if we have restored data
 		if (restoreData != null) {
 			// After a rotation the retained results and ingredient lists are shown straight away,
-			// without a new request.
+			// on the page that was shown, without a new request.
 			searchAdvance.setSelected(false);
 			hideAdvancedOptions();
 
 			recipe_list = restoreData.getRecipe_list();
 			totalPagesNumber = restoreData.getTotalPagesNumber();
 			totalMatchCount = restoreData.getTotalMatchCount();
+			start = savedInstanceState.getInt("start");
+			pageNumber = savedInstanceState.getInt("pageNumber");
 			listWithIngredient.addAll(restoreData.getListWithIngredient());
 			listWithoutIngredient.addAll(restoreData.getListWithoutIngredient());
 			showIngredientList(listWithIng, listWithIngredient, adapterWith);
@@ -345,8 +348,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			hideAdvancedOptions();
 			hideKeyboard();
 			// Locks the current orientation while the search runs, so a rotation does not recreate
-			// the activity during the download. onPostExecute and both dialog buttons release the
-			// lock back to SENSOR. The lock applies only when auto-rotate is on.
+			// the activity during the download. onPostExecute and the offline dialog, however it is
+			// closed, release the lock back to SENSOR. The lock applies only when auto-rotate is on.
 			if (isScreenRotationEnabledInSettings()) {
 				String orientation = getOrientation(getApplicationContext());
 				// The == comparisons match only because getOrientation returns these exact string
@@ -417,6 +420,14 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			startSettingActivity();
 		}
 
+	}
+
+	// The page shown, which onCreate takes back with a restored search.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("start", start);
+		outState.putInt("pageNumber", pageNumber);
 	}
 
 	// The bars and boxes get their state back only after onCreate. The URL fragments that the
@@ -797,8 +808,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	// sending data to server, getting data in inputStream and creating object
 	public void searchForRecipe() {
 		String search = searchText.getText().toString();
-		/* separating every word with + */
-		search = search.replace(" ", "+");
+		/* encoding the words for the query, a space as %20 */
+		search = Uri.encode(search);
 		// recipe_list is replaced before the connectivity check, so an offline attempt still
 		// leaves the grid data empty.
 		recipe_list = new ArrayList<Recipe>();
@@ -821,8 +832,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 			new DownloadRecipeSearchJSON(this).execute(urlString);
 		} else {
-			// Shown only when there is no connection. Both buttons release the orientation lock
-			// taken before the search.
+			// Shown only when there is no connection. Both buttons, and the back key or a tap
+			// outside, release the orientation lock taken before the search.
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle("No Data Connection!");
 			alert.setMessage("Turn WiFi ON?");
@@ -853,6 +864,16 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 						}
 					});
 
+			alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					if (isScreenRotationEnabledInSettings()) {
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+					}
+				}
+			});
+
 			alert.show();
 		}
 	}
@@ -862,11 +883,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			excludedIngredient = "";
 			for (int i = 0; i < listWithoutIngredient.size(); i++) {
 				excludedIngredient += "excludedIngredient[]="
-						+ listWithoutIngredient.get(i).toString()
-								.replace(" ", "+") + "&";
+						+ Uri.encode(listWithoutIngredient.get(i).toString()) + "&";
 			}
 			// Drops the trailing '&'. For example, ["red onion", "salt"] becomes
-			// "excludedIngredient[]=red+onion&excludedIngredient[]=salt".
+			// "excludedIngredient[]=red%20onion&excludedIngredient[]=salt".
 			excludedIngredient = excludedIngredient.substring(0,
 					excludedIngredient.length() - 1);
 		} else {
@@ -882,11 +902,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			allowedIngredient = "";
 			for (int i = 0; i < listWithIngredient.size(); i++) {
 				allowedIngredient += "allowedIngredient[]="
-						+ listWithIngredient.get(i).toString()
-								.replace(" ", "+") + "&";
+						+ Uri.encode(listWithIngredient.get(i).toString()) + "&";
 			}
-			// Drops the trailing '&', as in generateExcludedIngredients. Spaces become '+' and no
-			// other characters are encoded.
+			// Drops the trailing '&', as in generateExcludedIngredients. Each entry is encoded, so
+			// characters such as '&', '#' and '%' stay part of it.
 			allowedIngredient = allowedIngredient.substring(0,
 					allowedIngredient.length() - 1);
 		} else {
@@ -1054,20 +1073,28 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 					inputStream.close();
 				} else if (statusCode == 400) {
-					Toast.makeText(activity, "Bad request", Toast.LENGTH_SHORT)
-							.show();
+					showToast("Bad request");
 				} else if (statusCode == 409) {
-					Toast.makeText(activity, "API Rate Limit Exceeded",
-							Toast.LENGTH_SHORT).show();
+					showToast("API Rate Limit Exceeded");
 				} else if (statusCode == 500) {
-					Toast.makeText(activity, "Server error",
-							Toast.LENGTH_SHORT).show();
+					showToast("Server error");
 				}
 
 			} catch (Exception e) {
 			}
 
 			return jsonString;
+		}
+
+		// toasts have to be shown from the UI thread
+		private void showToast(final String message) {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(activity, message, Toast.LENGTH_SHORT)
+							.show();
+				}
+			});
 		}
 
 		@Override

@@ -87,7 +87,8 @@ public class FavoritesActivityTest {
 
 	@Test
 	public void longPressDeletesOneAndTheTitleButtonDeletesAll() {
-		grid().getOnItemLongClickListener().onItemLongClick(grid(), grid().getChildAt(0), 0, 0);
+		assertTrue("the press is used up, so no tap follows",
+				grid().getOnItemLongClickListener().onItemLongClick(grid(), grid().getChildAt(0), 0, 0));
 		confirm("Delete recipe?");
 		idle();
 		assertEquals(List.of("Chicken Fried Rice"), names());

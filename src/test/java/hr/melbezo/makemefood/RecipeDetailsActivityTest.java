@@ -99,6 +99,8 @@ public class RecipeDetailsActivityTest {
 		confirm("Save recipe to Favorites?");
 		assertTrue(image.isFile());
 		assertEquals(1, db.getFavoriteRecipesCount());
+		assertEquals(((Recipe) intent.getSerializableExtra("recipe")).getSmallImageUrl(),
+				db.getAllRecipes().get(0).getSmallImageUrl());
 		assertFalse(screen.findViewById(R.id.btn_save_recipe).isEnabled());
 		assertTrue(screen.findViewById(R.id.btn_delete_recipe).isEnabled());
 
@@ -128,6 +130,14 @@ public class RecipeDetailsActivityTest {
 		assertTrue(saved.findViewById(R.id.btn_save_recipe).isEnabled());
 		assertFalse(saved.findViewById(R.id.btn_delete_recipe).isEnabled());
 		assertFalse("opened from a search, the screen stays", saved.isFinishing());
+	}
+
+	@Test
+	public void aRecipeThatIsMissingOrIncompleteClosesTheScreen() {
+		Intent intent = firstResultOf("smoothie");
+		assertTrue("no number of servings", open(intent).get().isFinishing());
+		intent.putExtra("recipeID", "no-such-recipe");
+		assertTrue("not found", open(intent).get().isFinishing());
 	}
 
 	@Test

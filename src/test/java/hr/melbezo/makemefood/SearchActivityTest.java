@@ -117,6 +117,9 @@ public class SearchActivityTest {
 		assertEquals(R.drawable.no_image, shadowOf(noPicture.getDrawable()).getCreatedFromResId());
 		ImageView picture = first.findViewById(R.id.image);
 		TestSupport.waitFor(() -> TestSupport.width(picture) == 360);
+		View row = new RecipeAdapter(activity, R.layout.grid, new ArrayList<Recipe>(Arrays.asList(
+				(Recipe) grid().getAdapter().getItem(0)))).getView(0, null, grid());
+		assertEquals("Chicken Fried Rice", ((TextView) row.findViewById(R.id.recipe_name_txt)).getText().toString());
 
 		// A tap on a result is left to the grid, which opens that recipe.
 		drag(first.getLeft() + 10, first.getLeft() + 10, first.getTop() + 10);
@@ -177,6 +180,14 @@ public class SearchActivityTest {
 		view(R.id.text_reset_all).performClick();
 		search("");
 		assertEquals("25", text(R.id.text_total_result_number));
+
+		// Typed text is sent whole: '&' and '%' neither split nor break the request.
+		((EditText) view(R.id.edit_without_ingredients)).setText("salt & pepper");
+		view(R.id.add_without_ingredient_button).performClick();
+		search("");
+		assertEquals("25", text(R.id.text_total_result_number));
+		search("2% milk");
+		assertEquals("0", text(R.id.text_total_result_number));
 	}
 
 	@Test
@@ -293,6 +304,13 @@ public class SearchActivityTest {
 		assertEquals(Arrays.asList("Ratatouille"), names());
 		assertEquals("4", text(R.id.text_total_result_number));
 		assertEquals("2/2", text(R.id.text_page_number));
+		activity = controller.recreate().get();
+		assertEquals(Arrays.asList("Ratatouille"), names());
+		assertEquals("the page shown stays", "2/2", text(R.id.text_page_number));
+		drag(20, 300, 50);
+		assertEquals(Arrays.asList("Tomato Basil Soup", "Vegan Lentil Curry", "Guacamole"), names());
+		assertEquals("1/2", text(R.id.text_page_number));
+		drag(300, 20, 50);
 		ListView with = view(R.id.list_with_ing);
 		assertEquals("onion", with.getAdapter().getItem(0));
 		assertTrue(with.getLayoutParams().height > 0);
