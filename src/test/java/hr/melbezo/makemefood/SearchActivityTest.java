@@ -310,7 +310,6 @@ public class SearchActivityTest {
 		drag(20, 300, 50);
 		assertEquals(Arrays.asList("Tomato Basil Soup", "Vegan Lentil Curry", "Guacamole"), names());
 		assertEquals("1/2", text(R.id.text_page_number));
-		drag(300, 20, 50);
 		ListView with = view(R.id.list_with_ing);
 		assertEquals("onion", with.getAdapter().getItem(0));
 		assertTrue(with.getLayoutParams().height > 0);
