@@ -21,7 +21,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -148,7 +147,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener 
 					// The list item holds only the summary fields from getAllRecipes. The id is
 					// passed as well so the details screen can load the full row.
 					i.putExtra("recipeID", recipe_list.get(position).getId());
-					i.putExtra("recipe", (Serializable) recipe_list.get(position));
+					i.putExtra("recipe", recipe_list.get(position));
 					i.putExtra("flag", true);
 					startActivity(i);
 					

@@ -106,7 +106,7 @@ public class IngredientListAdapter extends BaseAdapter {
 			}
 			
 		}
-		textIngredient.setText(ingredient_list.get(position).toString());
+		textIngredient.setText(ingredient_list.get(position));
 		
 		if (color !=0)
 			textIngredient.setTextColor(color);

@@ -485,38 +485,38 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 				HashMap<String, Double> temp = new HashMap<String, Double>();
 
 				try {
-					temp.put("Salty", Double.valueOf((jsonResult
-							.getJSONObject("flavors")).getDouble("Salty")));
+					temp.put("Salty", jsonResult.getJSONObject("flavors")
+							.getDouble("Salty"));
 				} catch (Exception e) {
 					temp.put("Salty", 0.0);
 				}
 				try {
-					temp.put("Meaty", Double.valueOf((jsonResult
-							.getJSONObject("flavors")).getDouble("Meaty")));
+					temp.put("Meaty", jsonResult.getJSONObject("flavors")
+							.getDouble("Meaty"));
 				} catch (Exception e) {
 					temp.put("Meaty", 0.0);
 				}
 				try {
-					temp.put("Piquant", Double.valueOf((jsonResult
-							.getJSONObject("flavors")).getDouble("Piquant")));
+					temp.put("Piquant", jsonResult.getJSONObject("flavors")
+							.getDouble("Piquant"));
 				} catch (Exception e) {
 					temp.put("Piquant", 0.0);
 				}
 				try {
-					temp.put("Bitter", Double.valueOf((jsonResult
-							.getJSONObject("flavors")).getDouble("Bitter")));
+					temp.put("Bitter", jsonResult.getJSONObject("flavors")
+							.getDouble("Bitter"));
 				} catch (Exception e) {
 					temp.put("Bitter", 0.0);
 				}
 				try {
-					temp.put("Sour", Double.valueOf((jsonResult
-							.getJSONObject("flavors")).getDouble("Sour")));
+					temp.put("Sour", jsonResult.getJSONObject("flavors")
+							.getDouble("Sour"));
 				} catch (Exception e) {
 					temp.put("Sour", 0.0);
 				}
 				try {
-					temp.put("Sweet", Double.valueOf((jsonResult
-							.getJSONObject("flavors")).getDouble("Sweet")));
+					temp.put("Sweet", jsonResult.getJSONObject("flavors")
+							.getDouble("Sweet"));
 				} catch (Exception e) {
 					temp.put("Sweet", 0.0);
 				}

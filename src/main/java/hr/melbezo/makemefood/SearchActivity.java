@@ -40,7 +40,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
@@ -223,9 +222,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		taste_strings = res.getStringArray(R.array.taste_strings);
 		// This runs from both onCreate and onResume, so changes made in SettingsActivity take
 		// effect on return.
-		requirePicturesBoolean = (boolean) settings.getBoolean(
+		requirePicturesBoolean = settings.getBoolean(
 				"image_require", false);
-		if ((boolean) requirePicturesBoolean) {
+		if (requirePicturesBoolean) {
 			requirePictures = "true";
 		} else {
 			requirePictures = "false";
@@ -234,8 +233,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		maxResult = Integer.valueOf(settings.getString("recipes_per_page",
 				"20"));
 
-		Boolean smallImage = (boolean) settings.getBoolean("image_size", false);
-		if ((boolean) smallImage) {
+		Boolean smallImage = settings.getBoolean("image_size", false);
+		if (smallImage) {
 			// This value replaces ".s." in each image URL in setRecipeObjects.
 			imageSize = ".s.";
 		} else {
@@ -555,11 +554,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				// onclick item.. starting new RecipeDetails activity
 				Intent i = new Intent(SearchActivity.this,
 						RecipeDetailsActivity.class);
-				// Passes both the id and the whole recipe. The cast requires Recipe to be
-				// Serializable, or it throws ClassCastException.
+				// Passes both the id and the whole recipe, which goes as a Serializable extra.
 				i.putExtra("recipeID", recipe_list.get(position)
 						.getId());
-				i.putExtra("recipe", (Serializable) recipe_list.get(position));
+				i.putExtra("recipe", recipe_list.get(position));
 				i.putExtra("flag", false);
 				startActivity(i);
 			}
@@ -883,7 +881,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			excludedIngredient = "";
 			for (int i = 0; i < listWithoutIngredient.size(); i++) {
 				excludedIngredient += "excludedIngredient[]="
-						+ Uri.encode(listWithoutIngredient.get(i).toString()) + "&";
+						+ Uri.encode(listWithoutIngredient.get(i)) + "&";
 			}
 			// Drops the trailing '&'. For example, ["red onion", "salt"] becomes
 			// "excludedIngredient[]=red%20onion&excludedIngredient[]=salt".
@@ -902,7 +900,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			allowedIngredient = "";
 			for (int i = 0; i < listWithIngredient.size(); i++) {
 				allowedIngredient += "allowedIngredient[]="
-						+ Uri.encode(listWithIngredient.get(i).toString()) + "&";
+						+ Uri.encode(listWithIngredient.get(i)) + "&";
 			}
 			// Drops the trailing '&', as in generateExcludedIngredients. Each entry is encoded, so
 			// characters such as '&', '#' and '%' stay part of it.
@@ -919,8 +917,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		// ACCELEROMETER_ROTATION is 1 when the system auto-rotate setting is on. A missing setting
 		// counts as off.
 		return Settings.System.getInt(getContentResolver(),
-				Settings.System.ACCELEROMETER_ROTATION, 0) == 1 ? true
-				: false;
+				Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
 	}
 
 	public void setRecipeObjects(String json) {
@@ -953,9 +950,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					test = test.replace(".s.", imageSize);
 				}
 				recipes.setSmallImageUrl(test);
-				recipes.setId(jsonRecipeObject.getString("id").toString());
-				recipes.setRating(jsonRecipeObject.getString("rating")
-						.toString());
+				recipes.setId(jsonRecipeObject.getString("id"));
+				recipes.setRating(jsonRecipeObject.getString("rating"));
 				recipes.setName(jsonRecipeObject.getString("recipeName"));
 				recipes.setTotalTimeInSeconds(jsonRecipeObject
 						.getString("totalTimeInSeconds"));
@@ -1107,7 +1103,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			setOnSwipeListener();
 			// The dialog is dismissed only after the grid has been redrawn.
 			progressDialog.dismiss();
-			if (true == isScreenRotationEnabledInSettings()) {
+			if (isScreenRotationEnabledInSettings()) {
 				SearchActivity.this
 						.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			}
