@@ -134,8 +134,7 @@ public class FavoritesActivity extends Activity implements View.OnClickListener 
 		private void setRecipeGridAdapter() {
 			DBHelper db = new DBHelper(getApplicationContext());
 			recipe_list = db.getAllRecipes();
-			Boolean flag = true;
-			RecipeAdapter adapter = new RecipeAdapter(this, R.layout.grid, recipe_list, imageLoader,options,flag);
+			RecipeAdapter adapter = new RecipeAdapter(this, R.layout.grid, recipe_list, imageLoader,options,true);
 			itemGrid.setAdapter(adapter);
 			itemGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -471,7 +471,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		RestoreObject restoreData;
 		// With no search done yet, this returns null so that onCreate takes the fresh-start path.
 		if (recipe_list == null && totalMatchCount == 0) {
-			restoreData = new RestoreObject();
 			restoreData = null;
 		} else {
 			restoreData = new RestoreObject(recipe_list, totalPagesNumber,
@@ -532,8 +531,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	// Setting result text to show page number and total result
 	private void setResultText() {
 
-		text_page.setText(new StringBuilder().append(pageNumber)
-				.append("/").append(totalPagesNumber).toString());
+		text_page.setText(pageNumber + "/" + totalPagesNumber);
 
 		text_total_results.setText(totalMatchCount + "");
 
@@ -943,8 +941,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				// for it.
 				String test = null;
 				if (tempJarray.length() != 0) {
-					test = jsonRecipeObject.getJSONArray("smallImageUrls")
-							.get(0).toString();
+					test = tempJarray.get(0).toString();
 					// String.replace changes every ".s." occurrence to imageSize, not just the
 					// first.
 					test = test.replace(".s.", imageSize);
