@@ -2,6 +2,7 @@ package hr.melbezo.makemefood;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,14 +96,14 @@ public class IngredientListAdapter extends BaseAdapter {
 				if (position % 2 != 0) {
 					row_layout.setBackgroundColor(0x77773300);
 				} else
-					row_layout.setBackgroundColor(0x00000000);
+					row_layout.setBackgroundColor(Color.TRANSPARENT);
 				
 			}
 			else {
 				if (position % 2 == 0) {
 					row_layout.setBackgroundColor(0x33000000);
 				} else
-				row_layout.setBackgroundColor(0x00000000);
+				row_layout.setBackgroundColor(Color.TRANSPARENT);
 			}
 			
 		}

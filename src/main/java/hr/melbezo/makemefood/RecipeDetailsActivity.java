@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -286,7 +287,7 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 			if (color % 2 == 0) {
 				row.setBackgroundColor(0x33000000);// dark
 			} else {
-				row.setBackgroundColor(0x00000);// transparent
+				row.setBackgroundColor(Color.TRANSPARENT);
 			}
 			color++;
 			container.addView(row);
@@ -442,10 +443,9 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 			progressDialog.dismiss();
 			
 			if (isScreenRotationEnabledInSettings() == true) {
-				// 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR. It is applied under the same
-				// setting check that decided whether to lock, so it restores sensor-driven
-				// rotation.
-				setRequestedOrientation(4);
+				// Applied under the same setting check that decided whether to lock, so it
+				// restores sensor-driven rotation.
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			}	
 
 			super.onPostExecute(html);
