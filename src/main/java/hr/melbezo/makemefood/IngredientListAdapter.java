@@ -26,7 +26,7 @@ public class IngredientListAdapter extends BaseAdapter {
 	TextView textIngredient;
 	RelativeLayout row_layout;
 	int color = 0;
-	String list;
+	String listType;
 
 	public IngredientListAdapter(Context context, int layoutID, ArrayList<String> ingredient_list) {
 
@@ -47,13 +47,13 @@ public class IngredientListAdapter extends BaseAdapter {
 	}
 	
 	public IngredientListAdapter(Context context, int layoutID,
-			ArrayList<String> ingredient_list, int color, String list) {
+			ArrayList<String> ingredient_list, int color, String listType) {
 
 		this.context = context;
 		this.layoutID = layoutID;
 		this.ingredient_list = ingredient_list;
 		this.color = color;
-		this.list = list;
+		this.listType = listType;
 	}
 
 	public int getCount() {
@@ -90,9 +90,9 @@ public class IngredientListAdapter extends BaseAdapter {
 
 		// Alternate row backgrounds
 		if (row_layout != null){
-			// With a list tag other than "with", odd rows are tinted; otherwise even rows get another
+			// With a listType other than "with", odd rows are tinted; otherwise even rows get another
 			// tint. Both branches set a color on every row because rows are recycled.
-			if(list != null && !list.equals("with")){
+			if(listType != null && !listType.equals("with")){
 				if (position % 2 != 0) {
 					row_layout.setBackgroundColor(0x77773300);
 				} else

@@ -205,7 +205,7 @@ public class Recipe implements Serializable {
 		return imagePath;
 	}
 
-	public void setImagePath(String url) {
-		this.imagePath = url;
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
 	}
 }

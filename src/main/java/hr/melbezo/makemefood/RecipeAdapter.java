@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Each row shows either a saved recipe (local image and a preformatted time) or a fetched one
- * (image URL and time in seconds), depending on flag.
+ * (image URL and time in seconds), depending on fromFavorites.
  */
 public class RecipeAdapter extends BaseAdapter {
 
@@ -33,7 +33,7 @@ public class RecipeAdapter extends BaseAdapter {
 	/**
 	 * Boxed; a null passed to the third constructor throws when getView unboxes it.
 	 */
-	private Boolean flag = false;
+	private Boolean fromFavorites = false;
 
 	public RecipeAdapter(Context c, int layId,
 			ArrayList<Recipe> recipeList) {
@@ -55,13 +55,13 @@ public class RecipeAdapter extends BaseAdapter {
 	
 	public RecipeAdapter(Context c, int layId, ArrayList<Recipe> recipeList,
 			ImageLoader imageLoader,
-			DisplayImageOptions options,Boolean flag) {
+			DisplayImageOptions options,Boolean fromFavorites) {
 		this.context = c;
 		this.layoutID = layId;
 		this.recipe_list = recipeList;
 		this.imageLoader = imageLoader;
 		this.options = options;
-		this.flag = flag;
+		this.fromFavorites = fromFavorites;
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class RecipeAdapter extends BaseAdapter {
 		ViewHolder holder = (ViewHolder) grid.getTag();
 		
 		// True only through the third constructor. The two branches read different Recipe fields.
-		if(flag){
+		if(fromFavorites){
 			holder.time.setText(recipe.getTimeFormated());
 			imageLoader.displayImage(
 					"file://"+Environment.getExternalStorageDirectory()+recipe.getImagePath(),

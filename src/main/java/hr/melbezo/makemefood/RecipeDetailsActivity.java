@@ -74,8 +74,8 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 			addIngredientsToShoppCart;
 	private RelativeLayout flavors_layout, backButton;
 	private RelativeLayout.LayoutParams params;
-	private Recipe recipe, recipe2;
-	private String recipeID2;
+	private Recipe recipe, passedRecipe;
+	private String recipeID;
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options;
@@ -84,12 +84,12 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 	 * Flavor values are scaled by this factor into integer progress, so 0.8333 becomes 8333. The
 	 * cast truncates, so any value below 0.0001 shows as 0.
 	 */
-	private int multiply = 10000;
+	private int flavorScale = 10000;
 	/**
-	 * Taken from the intent extra. When true, the "in favorites" toast is skipped and deleting the
+	 * Taken from the intent's "flag" extra. When true, the "in favorites" toast is skipped and deleting the
 	 * recipe closes this screen.
 	 */
-	private Boolean flag = false;
+	private Boolean fromFavorites = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,27 +112,27 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 		// delete buttons.
 		findViews();
 
-		// The intent must carry extras. recipe2 is used for the database lookup and later supplies
-		// the small image URL for a downloaded recipe.
+		// The intent must carry extras. passedRecipe is used for the database lookup and later
+		// supplies the small image URL for a downloaded recipe.
 		Bundle bundle = getIntent().getExtras();
-		recipeID2 = bundle.getString("recipeID");
-		recipe2 = (Recipe) bundle.get("recipe");
-		flag = bundle.getBoolean("flag");
+		recipeID = bundle.getString("recipeID");
+		passedRecipe = (Recipe) bundle.get("recipe");
+		fromFavorites = bundle.getBoolean("flag");
 
 		// for every loading/rotating image reinitialize imageLoader
 		instanceImageLoader();
 
 		// check if recipe is in local db
-		if (checkIfRecipeIsInDB(recipe2)) {
-			if (flag == false) {
+		if (checkIfRecipeIsInDB(passedRecipe)) {
+			if (fromFavorites == false) {
 				Toast.makeText(RecipeDetailsActivity.this,
 						"Recipe is in favorites", Toast.LENGTH_SHORT).show();
 			}
 
-			DBHelper bh = new DBHelper(RecipeDetailsActivity.this);
+			DBHelper db = new DBHelper(RecipeDetailsActivity.this);
 
 			try {
-				recipe = bh.getRecipe(recipeID2);
+				recipe = db.getRecipe(recipeID);
 				// The path is relative to external storage and matches the file that
 				// saveRecipeImageToExternal writes.
 				recipe.setImagePath("/MakeMeFood/Images/" + recipe.getId()
@@ -206,9 +206,9 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 	 */
 	private Boolean checkIfRecipeIsInDB(Recipe recipe) {
 
-		DBHelper bh = new DBHelper(this);
+		DBHelper db = new DBHelper(this);
 
-		if (bh.isRecipeInDB(recipe)) {
+		if (db.isRecipeInDB(recipe)) {
 			saveRecipe.setEnabled(false);
 			deleteRecipe.setEnabled(true);
 
@@ -299,17 +299,17 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 			flavors_layout.setVisibility(RelativeLayout.VISIBLE);
 
 			seekBarSalty.setProgress((int) (recipe.getFlavors().get("Salty")
-					* multiply));
+					* flavorScale));
 			seekBarSavory.setProgress((int) (recipe.getFlavors().get("Meaty")
-					* multiply));
+					* flavorScale));
 			seekBarSour.setProgress((int) (recipe.getFlavors().get("Sour")
-					* multiply));
+					* flavorScale));
 			seekBarBitter.setProgress((int) (recipe.getFlavors().get("Bitter")
-					* multiply));
+					* flavorScale));
 			seekBarSpicy.setProgress((int) (recipe.getFlavors().get("Piquant")
-					* multiply));
+					* flavorScale));
 			seekBarSweet.setProgress((int) (recipe.getFlavors().get("Sweet")
-					* multiply));
+					* flavorScale));
 		} else {
 			flavors_layout.setVisibility(RelativeLayout.INVISIBLE);
 			// params is the flavors layout's own LayoutParams object, so changing it collapses
@@ -340,7 +340,7 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 				RecipeDetailsActivity.this);
 
 		// The request URL is the base, then the recipe id, then the credential query string.
-		downloadJson.execute(URL + recipeID2 + API_KEY);
+		downloadJson.execute(URL + recipeID + API_KEY);
 	}
 
 	/**
@@ -467,67 +467,67 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 			JSONArray jsonArray = jsonResult.getJSONArray("ingredientLines");
 
 			// collect ingredient lines without duplicates
-			ArrayList<String> list2 = new ArrayList<String>();
+			ArrayList<String> ingredientLines = new ArrayList<String>();
 
 			// Duplicates are dropped and first-seen order is kept, so ["salt","pepper","salt"]
 			// becomes ["salt","pepper"].
 			for (int i = 0; i < jsonArray.length(); i += 1) {
-				String newString = jsonArray.getString(i);
+				String ingredientLine = jsonArray.getString(i);
 
-				if (!list2.contains(newString)) {
-					list2.add(newString);
+				if (!ingredientLines.contains(ingredientLine)) {
+					ingredientLines.add(ingredientLine);
 				}
 			}
 
 			// The "flavors" key must be present or getString throws. Each flavor is read
 			// separately, so one missing value becomes 0.0 without losing the others.
 			if (jsonResult.getString("flavors") != "null") {
-				HashMap<String, Double> temp = new HashMap<String, Double>();
+				HashMap<String, Double> flavors = new HashMap<String, Double>();
 
 				try {
-					temp.put("Salty", jsonResult.getJSONObject("flavors")
+					flavors.put("Salty", jsonResult.getJSONObject("flavors")
 							.getDouble("Salty"));
 				} catch (Exception e) {
-					temp.put("Salty", 0.0);
+					flavors.put("Salty", 0.0);
 				}
 				try {
-					temp.put("Meaty", jsonResult.getJSONObject("flavors")
+					flavors.put("Meaty", jsonResult.getJSONObject("flavors")
 							.getDouble("Meaty"));
 				} catch (Exception e) {
-					temp.put("Meaty", 0.0);
+					flavors.put("Meaty", 0.0);
 				}
 				try {
-					temp.put("Piquant", jsonResult.getJSONObject("flavors")
+					flavors.put("Piquant", jsonResult.getJSONObject("flavors")
 							.getDouble("Piquant"));
 				} catch (Exception e) {
-					temp.put("Piquant", 0.0);
+					flavors.put("Piquant", 0.0);
 				}
 				try {
-					temp.put("Bitter", jsonResult.getJSONObject("flavors")
+					flavors.put("Bitter", jsonResult.getJSONObject("flavors")
 							.getDouble("Bitter"));
 				} catch (Exception e) {
-					temp.put("Bitter", 0.0);
+					flavors.put("Bitter", 0.0);
 				}
 				try {
-					temp.put("Sour", jsonResult.getJSONObject("flavors")
+					flavors.put("Sour", jsonResult.getJSONObject("flavors")
 							.getDouble("Sour"));
 				} catch (Exception e) {
-					temp.put("Sour", 0.0);
+					flavors.put("Sour", 0.0);
 				}
 				try {
-					temp.put("Sweet", jsonResult.getJSONObject("flavors")
+					flavors.put("Sweet", jsonResult.getJSONObject("flavors")
 							.getDouble("Sweet"));
 				} catch (Exception e) {
-					temp.put("Sweet", 0.0);
+					flavors.put("Sweet", 0.0);
 				}
 
-				recipe.setFlavors(temp);
+				recipe.setFlavors(flavors);
 			} else {
 				recipe.setFlavors(null);
 			}
 			// set some data to recipe object
-			recipe.setIngredientLines(list2);
-			recipe.setId(recipeID2);
+			recipe.setIngredientLines(ingredientLines);
+			recipe.setId(recipeID);
 			recipe.setName(jsonResult.getString("name"));
 			recipe.setTotalTimeInSeconds(jsonResult
 					.getString("totalTimeInSeconds"));
@@ -537,7 +537,7 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 
 			// The small image URL is copied from the recipe passed in the intent, because it is
 			// not read from this response.
-			recipe.setSmallImageUrl(recipe2.getSmallImageUrl());
+			recipe.setSmallImageUrl(passedRecipe.getSmallImageUrl());
 
 			recipe.setSourceRecipeURL(jsonResult
 					.getJSONObject("source").getString("sourceRecipeUrl"));
@@ -645,9 +645,9 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 			alert.setPositiveButton("OK",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							DBHelper bh = new DBHelper(
+							DBHelper db = new DBHelper(
 									RecipeDetailsActivity.this);
-							bh.addIngredientsToShoppingList(recipe
+							db.addIngredientsToShoppingList(recipe
 									.getIngredientLines());
 							Toast.makeText(RecipeDetailsActivity.this,
 									"Ingredients added", Toast.LENGTH_SHORT)
@@ -676,8 +676,8 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 	 */
 	private void deleteRecipeFromDB() {
 
-		DBHelper bh = new DBHelper(this);
-		bh.deleteRecipe(recipe);
+		DBHelper db = new DBHelper(this);
+		db.deleteRecipe(recipe);
 
 		File file = new File(Environment.getExternalStorageDirectory()
 				+ "/MakeMeFood/Images", recipe.getId() + ".jpeg");
@@ -689,7 +689,7 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 		saveRecipe.setEnabled(true);
 		deleteRecipe.setEnabled(false);
 
-		if (flag == true) {
+		if (fromFavorites == true) {
 			finish();
 		}
 	}
@@ -715,8 +715,8 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 
 		// The image is written first so that the recipe already carries its image path when it is
 		// added.
-		DBHelper bh = new DBHelper(this);
-		bh.addRecipe(recipe);
+		DBHelper db = new DBHelper(this);
+		db.addRecipe(recipe);
 
 		Toast.makeText(getApplicationContext(), "Recipe saved to Favorites",
 				Toast.LENGTH_SHORT).show();

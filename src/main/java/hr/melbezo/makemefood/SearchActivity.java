@@ -306,19 +306,19 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 		// Setting progress change listeners for advanced options
 		seekBarTime
-				.setOnSeekBarChangeListener(new mySeekBarListener(timeText,
+				.setOnSeekBarChangeListener(new SeekBarTextListener(timeText,
 						time_strings));
-		seekBarSalty.setOnSeekBarChangeListener(new mySeekBarListener(textSalty,
+		seekBarSalty.setOnSeekBarChangeListener(new SeekBarTextListener(textSalty,
 				taste_strings));
-		seekBarSavory.setOnSeekBarChangeListener(new mySeekBarListener(
+		seekBarSavory.setOnSeekBarChangeListener(new SeekBarTextListener(
 				textSavory, taste_strings));
-		seekBarSour.setOnSeekBarChangeListener(new mySeekBarListener(textSour,
+		seekBarSour.setOnSeekBarChangeListener(new SeekBarTextListener(textSour,
 				taste_strings));
-		seekBarBitter.setOnSeekBarChangeListener(new mySeekBarListener(
+		seekBarBitter.setOnSeekBarChangeListener(new SeekBarTextListener(
 				textBitter, taste_strings));
-		seekBarSpicy.setOnSeekBarChangeListener(new mySeekBarListener(
+		seekBarSpicy.setOnSeekBarChangeListener(new SeekBarTextListener(
 				textSpicy, taste_strings));
-		seekBarSweet.setOnSeekBarChangeListener(new mySeekBarListener(
+		seekBarSweet.setOnSeekBarChangeListener(new SeekBarTextListener(
 				textSweet, taste_strings));
 
 	}
@@ -930,30 +930,30 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			JSONArray jsonArray = jsonObject.getJSONArray("matches");
 
 			for (int i = 0; i < jsonArray.length(); i++) {
-				Recipe recipes = new Recipe();
+				Recipe recipe = new Recipe();
 
 				JSONObject jsonRecipeObject = jsonArray.getJSONObject(i);
 
 				// extract variables
-				JSONArray tempJarray = jsonRecipeObject
+				JSONArray smallImageUrls = jsonRecipeObject
 						.getJSONArray("smallImageUrls");
 				// A recipe without images keeps a null URL. The image loader then shows no_image
 				// for it.
-				String test = null;
-				if (tempJarray.length() != 0) {
-					test = tempJarray.get(0).toString();
+				String imageUrl = null;
+				if (smallImageUrls.length() != 0) {
+					imageUrl = smallImageUrls.get(0).toString();
 					// String.replace changes every ".s." occurrence to imageSize, not just the
 					// first.
-					test = test.replace(".s.", imageSize);
+					imageUrl = imageUrl.replace(".s.", imageSize);
 				}
-				recipes.setSmallImageUrl(test);
-				recipes.setId(jsonRecipeObject.getString("id"));
-				recipes.setRating(jsonRecipeObject.getString("rating"));
-				recipes.setName(jsonRecipeObject.getString("recipeName"));
-				recipes.setTotalTimeInSeconds(jsonRecipeObject
+				recipe.setSmallImageUrl(imageUrl);
+				recipe.setId(jsonRecipeObject.getString("id"));
+				recipe.setRating(jsonRecipeObject.getString("rating"));
+				recipe.setName(jsonRecipeObject.getString("recipeName"));
+				recipe.setTotalTimeInSeconds(jsonRecipeObject
 						.getString("totalTimeInSeconds"));
 
-				recipe_list.add(recipes);
+				recipe_list.add(recipe);
 
 			}
 		} catch (JSONException e) {
@@ -1110,11 +1110,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	}
 
 	// Getting progress valuea from taste seek bars and assign to texts
-	class mySeekBarListener implements SeekBar.OnSeekBarChangeListener {
+	class SeekBarTextListener implements SeekBar.OnSeekBarChangeListener {
 		TextView textView;
 		String[] text_strings;
 
-		public mySeekBarListener(TextView textView, String[] text_strings) {
+		public SeekBarTextListener(TextView textView, String[] text_strings) {
 			this.textView = textView;
 			this.text_strings = text_strings;
 		}
