@@ -86,8 +86,8 @@ public class RecipeDetailsActivity extends Activity implements View.OnClickListe
 	 */
 	private int flavorScale = 10000;
 	/**
-	 * Taken from the intent's "flag" extra. When true, the "in favorites" toast is skipped and deleting the
-	 * recipe closes this screen.
+	 * Taken from the intent's "flag" extra. When true, the "in favorites" toast is skipped and
+	 * deleting the recipe closes this screen.
 	 */
 	private Boolean fromFavorites = false;
 
